@@ -150,9 +150,9 @@ public class LA {
     }
     public float[][] getMatrixProjection(float fovDegrees, float aspectRatio, float near, float far) {
         float[][] temp = new float[4][4];
-        // Dividing by 565.4862 and halving fovDegrees makes the tangent argument fovDegrees /
-        // 1130.97; for example, 90 becomes about 0.0796.
-        float fovRad = (float)(1.0f / (Math.tan(fovDegrees * 0.5f / 565.4862f)));
+        // Halving fovDegrees and turning it into radians makes the tangent argument half the field
+        // of view; for example, 90 becomes pi / 4, and fovRad 1.
+        float fovRad = (float)(1.0f / (Math.tan(Math.toRadians(fovDegrees * 0.5f))));
         temp[0][0] = aspectRatio * fovRad;
         temp[1][1] = fovRad;
         // These two entries map depth between near and far, and the 1 at [2][3] copies z into w

@@ -40,10 +40,12 @@ public class Logic implements Runnable {
                 p.backward(pForward);
             }
         // pSide aliases pForward, so the setX and setZ calls also change pForward; that is why W
-        // and S are handled before this point.
+        // and S are handled before this point. (x, y, z) turns into (-z, y, x), the player's left,
+        // which right subtracts and left adds.
         pSide = pForward;
-        pSide.setX(-pSide.getX());
-        pSide.setZ(-pSide.getZ());
+        float forwardX = pSide.getX();
+        pSide.setX(-pSide.getZ());
+        pSide.setZ(forwardX);
         if(ih.getKey(KeyEvent.VK_D))
             p.right(pSide);
         if(ih.getKey(KeyEvent.VK_A))
@@ -60,6 +62,16 @@ public class Logic implements Runnable {
             if (ih.getKey(KeyEvent.VK_R)) {
                 p.rotate(true, 0.1f);
             }
+        // One bullet a press of the left button, while none is in flight: they share one mesh.
+        if (ih.getClick() && pl.isEmpty()) {
+            Projectile pro = db.getBullet();
+            Point start = la.vectorAdd(p.getLocation(), r.getVlookDir());
+            pro.setUp(start, r.getVlookDir());
+            pro.getMesh().moveTo(start.getX(), start.getY(), start.getZ());
+            db.getData().add(pro.getMesh());
+            pro.setArraySpot(db.getData().size() - 1);
+            pl.add(pro);
+        }
     }
 
     public void fall() {
@@ -101,6 +113,7 @@ public class Logic implements Runnable {
         while (true) {
             inputCheck();
             fall();
+            projectileCheck();
             // A 5 ms sleep paces input and gravity, so movement speed depends on this interval.
             try {Thread.sleep(5);} catch(InterruptedException e) {e.printStackTrace();}
         }

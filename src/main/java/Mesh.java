@@ -170,6 +170,7 @@ public class Mesh {
 	 */
 	public void rotateMesh(float theta, Point loc) {
 		float[][] matrot = la.getMatrixRotY(theta);
+		float x = moveX, y = moveY, z = moveZ;
 		moveTo(0, 0, 0);
 		for(Triangle t : trigs) {
 			Point a = la.matrixVectorMult(matrot, t.getA());
@@ -179,9 +180,9 @@ public class Mesh {
 			t.setB(b);
 			t.setC(c);
 		}
-		// moveTo(0,0,0) set the offset to zero, so this re-applies nothing. The rotated points are
-		// also new objects that the triangles no longer share.
-		moveMesh(moveX, moveY, moveZ);
+		// moveTo(0,0,0) set the offset to zero, so the offset kept from before it is applied again.
+		// The rotated points are also new objects that the triangles no longer share.
+		moveMesh(x, y, z);
 	}
 	
 	/**
