@@ -23,6 +23,7 @@ public class Renderer implements Runnable {
     private volatile boolean toRender = false;
     private volatile boolean surface = false;
     private Point[][] edges;
+    private float[][] proj;
 
     public Renderer(DataBase db, Point cam, Player p, InputHandler ih) {
         this.db = db;
@@ -38,6 +39,7 @@ public class Renderer implements Runnable {
         height = image.getHeight();
         pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
         depth = new float[width * height];
+        proj = la.getMatrixProjection(90, (float) height / width, 0.1f, 1000);
         // A point and an inward normal for each screen edge: top, bottom, left and right.
         edges = new Point[][] {{new Point(0, 0, 0), new Point(0, 1, 0)}, {new Point(0, height - 1, 0), new Point(0, -1, 0)},
                 {new Point(0, 0, 0), new Point(1, 0, 0)}, {new Point(width - 1, 0, 0), new Point(-1, 0, 0)}};
@@ -67,7 +69,6 @@ public class Renderer implements Runnable {
         cam.setY(loc.getY() + 1);
         cam.setZ(loc.getZ() - look.getZ() * 4);
         float[][] view = la.quickInverse(la.getMatrixPointAt(cam, la.vectorAdd(cam, look), new Point(0, 1, 0)));
-        float[][] proj = la.getMatrixProjection(90, (float) height / width, 0.1f, 1000);
         Arrays.fill(pixels, 0);
         // The depth buffer holds 1/w, so a larger value is nearer and 0 is empty.
         Arrays.fill(depth, 0);
@@ -82,7 +83,7 @@ public class Renderer implements Runnable {
                     if (h > ground && h <= loc.getY() + 0.5f)
                         ground = h;
                 }
-                drawTriangle(t, m.getTexture(), view, proj);
+                drawTriangle(t, m.getTexture(), view);
             }
         }
         surface = ground > -Float.MAX_VALUE;
@@ -90,7 +91,7 @@ public class Renderer implements Runnable {
             p.setTargetHeight(ground);
     }
 
-    private void drawTriangle(Triangle t, Texture tex, float[][] view, float[][] proj) {
+    private void drawTriangle(Triangle t, Texture tex, float[][] view) {
         // A face wound counter-clockwise seen from outside is drawn only when it faces the camera.
         Point normal = la.vectorCP(la.vectorSub(t.getB(), t.getA()), la.vectorSub(t.getC(), t.getA()));
         if (la.vectorDP(normal, la.vectorSub(t.getA(), cam)) >= 0)
@@ -101,7 +102,7 @@ public class Renderer implements Runnable {
         Triangle[] clipped = {la.getOutT1(), la.getOutT2()};
         for (int k = 0; k < n; k++) {
             ArrayList<Triangle> list = new ArrayList<>();
-            list.add(toScreen(clipped[k], proj));
+            list.add(toScreen(clipped[k]));
             for (Point[] edge : edges) {
                 int count = list.size();
                 for (int j = 0; j < count; j++) {
@@ -121,7 +122,7 @@ public class Renderer implements Runnable {
      * Projects a view-space triangle to pixels, right to the right and up upwards, and divides its
      * texture points by w, so their z holds 1/w.
      */
-    private Triangle toScreen(Triangle v, float[][] proj) {
+    private Triangle toScreen(Triangle v) {
         Point[] in = {v.getA(), v.getB(), v.getC()};
         TextureTrig tt = v.getTextureTrig();
         Point[] tin = {tt.getA(), tt.getB(), tt.getC()};
