@@ -41,17 +41,19 @@ public class CWindow extends Canvas implements Runnable {
         // this needs the canvas to be displayable, so init must run after the frame is packed.
         this.createBufferStrategy(3);
         bs = this.getBufferStrategy();
-        g = bs.getDrawGraphics();
     }
 
     public void update() {
 
         // The renderer flag acts as a handshake: when it is false the renderer has finished a
         // frame into image, so the frame is blitted once and the flag is set back to true so the
-        // next frame can be drawn.
+        // next frame can be drawn. Each frame draws through a new graphics of the strategy's
+        // current back buffer.
         if (!r.ttr()) {
+            g = bs.getDrawGraphics();
             g.drawImage(image, 0, 0, iWidth, iHeight, null);
             drawDebug(g);
+            g.dispose();
             bs.show();
             r.toggleRenderer(true);
 

@@ -41,8 +41,8 @@ public class Mesh {
 	
 	/**
 	 * Reads "v x y z", "vt u v" and "f a/b c/d e/f" lines. Faces are expected to be triangles with
-	 * 1-based vertex and texture indices, and every other line is counted as skipped. An empty
-	 * line makes charAt throw.
+	 * 1-based vertex and texture indices, and every other line, blank ones included, is counted
+	 * as skipped.
 	 */
 	public void loadFromFile() throws IOException {
 		File f = new File(fileName);
@@ -56,14 +56,14 @@ public class Mesh {
 			String line = br.readLine();
 			// Only the first three numbers are read, so tokens are expected to be split by exactly
 			// one space.
-			if (line.charAt(0) == 'v' && line.charAt(1) == ' ') {
+			if (line.startsWith("v ")) {
 				String[] temp = line.split(" ");
 				Float a = Float.valueOf(temp[1]);
 				Float b = Float.valueOf(temp[2]);
 				Float c = Float.valueOf(temp[3]);
 				trianglePTS.add(new Point(a, b, c));
 			}
-			else if (line.charAt(0) == 'v' && line.charAt(1) == 't') {
+			else if (line.startsWith("vt")) {
 				String[] temp = line.split(" ");
 				Float a = Float.valueOf(temp[1]);
 				Float b = Float.valueOf(temp[2]);
@@ -71,7 +71,7 @@ public class Mesh {
 				float c = 1.0f;
 				texturePTS.add(new Point(a, b, c));
 			}
-			else if (line.charAt(0) == 'f' && line.charAt(1) == ' ') {
+			else if (line.startsWith("f ")) {
 				String[] temp1 = line.split(" ");
 				String[] a = temp1[1].split("/");
 				String[] b = temp1[2].split("/");
@@ -88,6 +88,7 @@ public class Mesh {
 				lineCount++;
 			}
 		}
+		br.close();
 		System.out.println();
 		System.out.println("LINES SKIPPED: " + lineCount);
 		System.out.println("FILE: " + fileName + " SUCCESSFULLY LOADED!");

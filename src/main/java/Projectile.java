@@ -25,9 +25,8 @@ public class Projectile {
 			loc.setX(temp.getX());
 			loc.setY(temp.getY());
 			loc.setZ(temp.getZ());
-			// The mesh moves by the unscaled forward vector while loc moves by forward times
-			// speed, so the two only agree when speed is 1.
-			m.moveMesh(forward.getX(), forward.getY(), forward.getZ());
+			// The mesh moves by the same step as loc, forward times speed.
+			m.moveMesh(a.getX(), a.getY(), a.getZ());
 			duration -= speed;
 			System.out.println(duration);
 		}

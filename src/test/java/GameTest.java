@@ -117,6 +117,13 @@ class GameTest {
     }
 
     @Test
+    void modelFilesMayHoldBlankLines() throws Exception {
+        java.nio.file.Path obj = java.nio.file.Files.createTempFile("blank", ".obj");
+        java.nio.file.Files.writeString(obj, "v 0 0 0\n\nv 1 0 0\nv 0 1 0\nvt 0 0\nf 1/1 2/1 3/1\n");
+        assertEquals(1, new Mesh(obj.toString(), "kek.png").getTrig().size());
+    }
+
+    @Test
     void aTreeBetweenCameraAndPlayerHidesThePlayer() throws Exception {
         newGame();
         p.setpLocation(new Point(10, -2.6f, 2));
@@ -234,6 +241,14 @@ class GameTest {
         assertEquals(meshes, db.getData().size());
         l.inputCheck();
         assertTrue(pl.isEmpty());
+
+        // A faster bullet's mesh keeps up with its location.
+        Projectile fast = new Projectile(2, 20);
+        fast.addMesh(new Mesh("unitsq.obj", "kek.png"));
+        Point loc = new Point(0, 0, 0), before = centre(fast.getMesh());
+        fast.setUp(loc, new Point(0, 0, 1));
+        fast.move();
+        assertAt(loc, moved(before, centre(fast.getMesh())));
     }
 
     @Test
