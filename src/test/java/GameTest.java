@@ -18,6 +18,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Drives the game's parts as Game joins them; needs a display (Xvfb in CI). The tests that leave
@@ -117,8 +118,8 @@ class GameTest {
     }
 
     @Test
-    void modelFilesMayHoldBlankLines() throws Exception {
-        java.nio.file.Path obj = java.nio.file.Files.createTempFile("blank", ".obj");
+    void modelFilesMayHoldBlankLines(@TempDir java.nio.file.Path dir) throws Exception {
+        java.nio.file.Path obj = dir.resolve("blank.obj");
         java.nio.file.Files.writeString(obj, "v 0 0 0\n\nv 1 0 0\nv 0 1 0\nvt 0 0\nf 1/1 2/1 3/1\n");
         assertEquals(1, new Mesh(obj.toString(), "kek.png").getTrig().size());
     }
