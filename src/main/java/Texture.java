@@ -7,8 +7,8 @@ import javax.imageio.ImageIO;
 public class Texture {
 	private int w;
 	private int h;
-	private int[] pixl;
-	private BufferedImage image2;
+	private int[] pixels;
+	private BufferedImage image;
 	
 	public Texture(String fileName) {
 		loadTexture(fileName);
@@ -17,15 +17,15 @@ public class Texture {
 	public void loadTexture(String fileName) {
 		File f = new File(fileName);
 		try {
-			image2 = ImageIO.read(f);
+			image = ImageIO.read(f);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// If reading fails, image2 stays null and this line throws.
-		w = image2.getWidth(null);
-		h = image2.getHeight(null);
-		pixl = image2.getRGB(0, 0, w, h, null, 0, w);
-		image2.flush();
+		// If reading fails, image stays null and this line throws.
+		w = image.getWidth(null);
+		h = image.getHeight(null);
+		pixels = image.getRGB(0, 0, w, h, null, 0, w);
+		image.flush();
 	}
 	
 	public int[] getPixelData(float x, float y) throws IndexOutOfBoundsException {
@@ -40,7 +40,7 @@ public class Texture {
 		if(j >= h) {
 			j = h-1;
 		}
-		int color = image2.getRGB(i, j);
+		int color = image.getRGB(i, j);
 		// Splits the packed ARGB value into {r, g, b} and drops alpha.
 		temp[2] = color&0x000000ff;
 		temp[1] = (color&0x0000ff00) >> 8;
@@ -59,7 +59,7 @@ public class Texture {
 			j = h-1;
 		}
 		// Reads from the cached pixel array in row-major order, at index j*w+i.
-		return pixl[j*w+i];
+		return pixels[j*w+i];
 	}
 	public int getW() {
 		return w;
