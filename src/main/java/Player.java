@@ -7,7 +7,7 @@ public class Player {
 	private Point vSide;
 	private Mesh playerModel;
 	private LA la;
-	private float pi = 0;
+	private float angle = 0;
 	private float targetHeight = 0;
 	private float playerHeight = 0.4f;
 	private boolean isIdle = true;
@@ -90,16 +90,16 @@ public class Player {
 	
 	public void rotate(boolean t, float amount) {
 		if(t) {
-			pi = amount;
+			angle = amount;
 			playerModel.rotateMesh(amount, getLocation());
 			// Wraps the angle back to 0 after about one full turn of 2π in either direction.
-			if(pi >= 6.283f || pi <= -6.283f) {
-				pi = 0;
+			if(angle >= 6.283f || angle <= -6.283f) {
+				angle = 0;
 			}
 		}
 	}
 	
-	public void setTargetHeight(Float f) {
+	public void setTargetHeight(float f) {
 		// The stored height includes the player's own height of 0.4 above the given ground value.
 		targetHeight = f+playerHeight;
 	}
@@ -112,7 +112,7 @@ public class Player {
 		return location;
 	}
 	
-	public void setpLocation(Point location) {
+	public void setLocation(Point location) {
 		this.location = location;
 	}
 	

@@ -127,7 +127,7 @@ class GameTest {
     @Test
     void aTreeBetweenCameraAndPlayerHidesThePlayer() throws Exception {
         newGame();
-        p.setpLocation(new Point(10, -2.6f, 2));
+        p.setLocation(new Point(10, -2.6f, 2));
         p.getMesh().moveTo(10, -2.6f, 2);
         frame();
         assertEquals(TREE, canvas.getImage().getRGB(960, 680) & 0xffffff);
@@ -165,18 +165,18 @@ class GameTest {
     @Test
     void terrainIsTheHighestSurfaceUnderThePlayerWithinReach() throws Exception {
         newGame();
-        p.setpLocation(new Point(0, 0, 25));
+        p.setLocation(new Point(0, 0, 25));
         frame();
         assertTrue(r.isThereSurface());
         // Half way up the slope the ground is at -1.5, and the player stands 0.4 above it.
         assertEquals(-1.1f, p.getTargetHeight(), 1e-3);
 
         // The floating box's top is out of reach, so the floor under it counts.
-        p.setpLocation(new Point(20, -2.6f, 10));
+        p.setLocation(new Point(20, -2.6f, 10));
         frame();
         assertEquals(-2.6f, p.getTargetHeight(), 1e-3);
 
-        p.setpLocation(new Point(200, 0, 0));
+        p.setLocation(new Point(200, 0, 0));
         frame();
         assertFalse(r.isThereSurface());
     }
