@@ -27,8 +27,6 @@ public class Player {
 	}
 	public void forward(Point vForward) {
 		this.vForward = vForward;
-		// The direction is scaled by 0.01 per call before it is added to the location.
-		la.vectorMult(vForward, 0.01f);
 		Point old = location;
 		location = la.vectorAdd(location, vForward);
 		// Moves the mesh by the location change rather than to an absolute position, so the two
@@ -39,7 +37,6 @@ public class Player {
 	
 	public void backward(Point vForward) {
 		this.vForward = vForward;
-		la.vectorMult(vForward, 0.01f);
 		Point old = location;
 		location = la.vectorSub(location, vForward);
 		playerModel.moveMesh(location.getX()-old.getX(), location.getY()-old.getY(), location.getZ()-old.getZ());
@@ -52,7 +49,6 @@ public class Player {
 	 */
 	public void right(Point vSide) {
 		this.vSide = vSide;
-		la.vectorMult(vSide, 0.01f);
 		Point old = location;
 		location = la.vectorSub(location, vSide);
 		playerModel.moveMesh(location.getX()-old.getX(), location.getY()-old.getY(), location.getZ()-old.getZ());
@@ -61,7 +57,6 @@ public class Player {
 	
 	public void left(Point vSide) {
 		this.vSide = vSide;
-		la.vectorMult(vSide, 0.01f);
 		Point old = location;
 		location = la.vectorAdd(location, vSide);
 		playerModel.moveMesh(location.getX()-old.getX(), location.getY()-old.getY(), location.getZ()-old.getZ());
