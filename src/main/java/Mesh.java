@@ -124,9 +124,9 @@ public class Mesh {
 		// Clears the flags only after every triangle has been handled, so that each point moves
 		// exactly once per call.
 		for(Triangle t : trigs) {
-			t.getA().toggleMod();
-			t.getB().toggleMod();
-			t.getC().toggleMod();
+			t.getA().clearModified();
+			t.getB().clearModified();
+			t.getC().clearModified();
 		}
 		moveX = x;
 		moveY = y;
@@ -159,9 +159,9 @@ public class Mesh {
 			}
 		}
 		for(Triangle t : trigs) {
-			t.getA().toggleMod();
-			t.getB().toggleMod();
-			t.getC().toggleMod();
+			t.getA().clearModified();
+			t.getB().clearModified();
+			t.getC().clearModified();
 		}
 	}
 	

@@ -9,7 +9,7 @@ public class Point {
 	private float w;
 	private boolean is3d, is2d, is4d;
 	/**
-	 * Set by every x, y or z setter and cleared only by toggleMod. Mesh uses it to move shared
+	 * Set by every x, y or z setter and cleared only by clearModified. Mesh uses it to move shared
 	 * vertices only once.
 	 */
 	private boolean hasBeenModified = false;
@@ -99,10 +99,7 @@ public class Point {
 		return hasBeenModified;
 	}
 	
-	/**
-	 * This always clears the flag and never sets it.
-	 */
-	public void toggleMod() {
+	public void clearModified() {
 		hasBeenModified = false;
 	}
 }
