@@ -49,13 +49,13 @@ public class CWindow extends Canvas implements Runnable {
         // frame into image, so the frame is blitted once and the flag is set back to true so the
         // next frame can be drawn. Each frame draws through a new graphics of the strategy's
         // current back buffer.
-        if (!r.ttr()) {
+        if (!r.getToRender()) {
             g = bs.getDrawGraphics();
             g.drawImage(image, 0, 0, iWidth, iHeight, null);
             drawDebug(g);
             g.dispose();
             bs.show();
-            r.toggleRenderer(true);
+            r.setToRender(true);
 
         } else {
             // While the renderer is still drawing, sleep briefly so this loop does not spin a core

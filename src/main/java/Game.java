@@ -38,7 +38,7 @@ public class Game {
         renderThread.start();
         // Setting the flag to true makes the renderer draw the first frame before the canvas
         // thread begins presenting.
-        renderer.toggleRenderer(true);
+        renderer.setToRender(true);
         canvasThread.start();
     }
 

@@ -78,7 +78,7 @@ public class Logic implements Runnable {
         if (!p.getStatus()) {
             // Descent continues while the player is above target height, or while there is no
             // surface under them and the renderer flag is false.
-            if ((!isJumping && p.getLocation().getY() > p.getTargetHeight()) || (!isJumping && (!r.isThereSurface()) && !r.ttr())) {
+            if ((!isJumping && p.getLocation().getY() > p.getTargetHeight()) || (!isJumping && (!r.isThereSurface()) && !r.getToRender())) {
                 p.jump(-0.01f);
             }
             else if (!isJumping && p.getLocation().getY() <= p.getTargetHeight() && r.isThereSurface()) {
@@ -93,7 +93,7 @@ public class Logic implements Runnable {
 
     public void projectileCheck() {
         for (Projectile pro : pl) {
-            if (pro.getAlive() || r.ttr()) {
+            if (pro.getAlive() || r.getToRender()) {
                 pro.move();
             } else {
                 // Only one dead projectile is handled per call, because of the break; this also

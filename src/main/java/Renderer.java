@@ -6,8 +6,8 @@ import java.util.Arrays;
 /**
  * The game's own software renderer: it draws the scene's textured triangles into the canvas image
  * with a depth buffer, keeps the camera behind the player and finds the terrain under the player.
- * A frame is drawn only while ttr() is true, and the flag is then set false for the canvas to show
- * the frame.
+ * A frame is drawn only while getToRender() is true, and the flag is then set false for the canvas
+ * to show the frame.
  */
 public class Renderer implements Runnable {
 
@@ -171,9 +171,9 @@ public class Renderer implements Runnable {
         }
     }
 
-    public boolean ttr() { return toRender; }
+    public boolean getToRender() { return toRender; }
 
-    public void toggleRenderer(boolean b) { toRender = b; }
+    public void setToRender(boolean toRender) { this.toRender = toRender; }
 
     public Point getCam() { return cam; }
 

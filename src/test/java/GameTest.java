@@ -60,9 +60,9 @@ class GameTest {
     }
 
     private void frame() {
-        r.toggleRenderer(true);
+        r.setToRender(true);
         r.update();
-        assertFalse(r.ttr());
+        assertFalse(r.getToRender());
     }
 
     private static Point copy(Point a) { return new Point(a.getX(), a.getY(), a.getZ()); }
