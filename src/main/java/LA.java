@@ -279,24 +279,24 @@ public class LA {
         // Points exactly on the plane (distance 0) count as inside.
         if (d0 >= 0) {
             insidePoints[nInsidePointCount++] = in.getA();
-            TinsidePoints[nTInsidePointCount++] = in.ntt().getA();
+            TinsidePoints[nTInsidePointCount++] = in.copyTextureTrig().getA();
         } else {
             outsidePoints[nOutsidePointCount++] = in.getA();
-            ToutsidePoints[nTOutsidePointCount++] = in.ntt().getA();
+            ToutsidePoints[nTOutsidePointCount++] = in.copyTextureTrig().getA();
         }
         if (d1 >= 0) {
             insidePoints[nInsidePointCount++] = in.getB();
-            TinsidePoints[nTInsidePointCount++] = in.ntt().getB();
+            TinsidePoints[nTInsidePointCount++] = in.copyTextureTrig().getB();
         } else {
             outsidePoints[nOutsidePointCount++] = in.getB();
-            ToutsidePoints[nTOutsidePointCount++] = in.ntt().getB();
+            ToutsidePoints[nTOutsidePointCount++] = in.copyTextureTrig().getB();
         }
         if (d2 >= 0) {
             insidePoints[nInsidePointCount++] = in.getC();
-            TinsidePoints[nTInsidePointCount++] = in.ntt().getC();
+            TinsidePoints[nTInsidePointCount++] = in.copyTextureTrig().getC();
         } else {
             outsidePoints[nOutsidePointCount++] = in.getC();
-            ToutsidePoints[nTOutsidePointCount++] = in.ntt().getC();
+            ToutsidePoints[nTOutsidePointCount++] = in.copyTextureTrig().getC();
         }
 
         if (nInsidePointCount == 0)
@@ -304,7 +304,7 @@ public class LA {
         // The input triangle itself is returned, not a copy.
         if (nInsidePointCount == 3) {
             outT1 = in;
-            outT1.addTexture(in.ntt());
+            outT1.addTexture(in.copyTextureTrig());
             return 1;
         }
         if (nInsidePointCount == 1 && nOutsidePointCount == 2) {
@@ -347,7 +347,7 @@ public class LA {
             b = outT1.getC();
 
             ta = TinsidePoints[1];
-            tb = outT1.ntt().getC();
+            tb = outT1.copyTextureTrig().getC();
 
             c = vectorPlaneIntersect(planeP, planeN, insidePoints[1], outsidePoints[0]);
             tc = new Point(ta.getX() + (ToutsidePoints[0].getX() - TinsidePoints[1].getX()) * current_t, ta.getY() + (ToutsidePoints[0].getY() - TinsidePoints[1].getY()) * current_t, ta.getZ() + (ToutsidePoints[0].getZ() - TinsidePoints[1].getZ()) * current_t);

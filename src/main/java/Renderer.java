@@ -97,7 +97,7 @@ public class Renderer implements Runnable {
         if (la.vectorDP(normal, la.vectorSub(t.getA(), cam)) >= 0)
             return;
         Triangle viewed = new Triangle(la.matrixVectorMult(view, t.getA()), la.matrixVectorMult(view, t.getB()), la.matrixVectorMult(view, t.getC()));
-        viewed.addTexture(t.ntt());
+        viewed.addTexture(t.copyTextureTrig());
         int n = la.triangleClipAgainstPlane(new Point(0, 0, 0.1f), new Point(0, 0, 1), viewed);
         Triangle[] clipped = {la.getOutT1(), la.getOutT2()};
         for (int k = 0; k < n; k++) {

@@ -41,7 +41,7 @@ public class Triangle {
 	 * Returns a copy of the texture triangle with new points, so changes to the copy leave the
 	 * shared texture coordinates alone.
 	 */
-	public TextureTrig ntt() {
+	public TextureTrig copyTextureTrig() {
 		return new TextureTrig(new Point(tex.getA().getX(), tex.getA().getY(), tex.getA().getZ()), new Point(tex.getB().getX(), tex.getB().getY(), tex.getB().getZ()), new Point(tex.getC().getX(), tex.getC().getY(), tex.getC().getZ()));
 	}
 	public Color getColor() {
