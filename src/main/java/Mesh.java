@@ -48,7 +48,7 @@ public class Mesh {
 		File f = new File(fileName);
 		FileReader fr = new FileReader(f);
 		BufferedReader br = new BufferedReader(fr);
-		int lineCount = 0;
+		int skippedLines = 0;
 		System.out.println();
 		System.out.println("################################################");
 		System.out.println("ATTEMPTING TO LOAD FILE: " + fileName);
@@ -85,12 +85,12 @@ public class Mesh {
 			}
 			else {
 				System.out.println("Skipped: " + line);
-				lineCount++;
+				skippedLines++;
 			}
 		}
 		br.close();
 		System.out.println();
-		System.out.println("LINES SKIPPED: " + lineCount);
+		System.out.println("LINES SKIPPED: " + skippedLines);
 		System.out.println("FILE: " + fileName + " SUCCESSFULLY LOADED!");
 		System.out.println("################################################");
 	}
