@@ -260,6 +260,8 @@ public class LA {
     public int triangleClipAgainstPlane(Point planeP, Point planeN, Triangle in) {
         planeN = vectorNormalize(planeN);
         reset();
+        // One copy of the texture triangle serves every texture point this clip reads.
+        TextureTrig tt = in.copyTextureTrig();
         Point[] insidePoints =
                 new Point[3];
         Point[] outsidePoints =
@@ -279,24 +281,24 @@ public class LA {
         // Points exactly on the plane (distance 0) count as inside.
         if (d0 >= 0) {
             insidePoints[nInsidePointCount++] = in.getA();
-            TinsidePoints[nTInsidePointCount++] = in.copyTextureTrig().getA();
+            TinsidePoints[nTInsidePointCount++] = tt.getA();
         } else {
             outsidePoints[nOutsidePointCount++] = in.getA();
-            ToutsidePoints[nTOutsidePointCount++] = in.copyTextureTrig().getA();
+            ToutsidePoints[nTOutsidePointCount++] = tt.getA();
         }
         if (d1 >= 0) {
             insidePoints[nInsidePointCount++] = in.getB();
-            TinsidePoints[nTInsidePointCount++] = in.copyTextureTrig().getB();
+            TinsidePoints[nTInsidePointCount++] = tt.getB();
         } else {
             outsidePoints[nOutsidePointCount++] = in.getB();
-            ToutsidePoints[nTOutsidePointCount++] = in.copyTextureTrig().getB();
+            ToutsidePoints[nTOutsidePointCount++] = tt.getB();
         }
         if (d2 >= 0) {
             insidePoints[nInsidePointCount++] = in.getC();
-            TinsidePoints[nTInsidePointCount++] = in.copyTextureTrig().getC();
+            TinsidePoints[nTInsidePointCount++] = tt.getC();
         } else {
             outsidePoints[nOutsidePointCount++] = in.getC();
-            ToutsidePoints[nTOutsidePointCount++] = in.copyTextureTrig().getC();
+            ToutsidePoints[nTOutsidePointCount++] = tt.getC();
         }
 
         if (nInsidePointCount == 0)
@@ -304,7 +306,7 @@ public class LA {
         // The input triangle itself is returned, not a copy.
         if (nInsidePointCount == 3) {
             outT1 = in;
-            outT1.addTexture(in.copyTextureTrig());
+            outT1.addTexture(tt);
             return 1;
         }
         if (nInsidePointCount == 1 && nOutsidePointCount == 2) {
