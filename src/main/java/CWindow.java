@@ -14,7 +14,6 @@ public class CWindow extends Canvas implements Runnable {
     private float width, height;
     private int iWidth, iHeight;
     private BufferStrategy bs;
-    private Graphics g;
     private BufferedImage image;
     private Player p;
     private Point cam;
@@ -50,7 +49,7 @@ public class CWindow extends Canvas implements Runnable {
         // next frame can be drawn. Each frame draws through a new graphics of the strategy's
         // current back buffer.
         if (!r.getToRender()) {
-            g = bs.getDrawGraphics();
+            Graphics g = bs.getDrawGraphics();
             g.drawImage(image, 0, 0, iWidth, iHeight, null);
             drawDebug(g);
             g.dispose();
